@@ -1,0 +1,5 @@
+// Stand-in for the framework's EOGlobalID: the abstract base of global IDs.
+package com.brimemex.eocontrol;
+
+public abstract class EOGlobalID {
+}

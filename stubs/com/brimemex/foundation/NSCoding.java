@@ -1,0 +1,8 @@
+// Stand-in for the framework's NSCoding: an object that encodes itself to an NSCoder.
+package com.brimemex.foundation;
+
+public interface NSCoding {
+	Class classForCoder();
+
+	void encodeWithCoder(NSCoder coder);
+}
