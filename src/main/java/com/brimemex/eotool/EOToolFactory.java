@@ -117,14 +117,16 @@ public class EOToolFactory extends EOControllerFactory {
 			NSArray array = (NSArray)value;
 			int i, c = array.count();
 			EOApplication._finishSplash();
-			boolean connectedSuccessfully = false;
+			boolean connectedSuccessfully = false, connectable = true;
 			// This loop repeats the connect dialog for every connectable type until one connection
-			// yields a visible controller. The only other way out is choosing Quit, so a type list
-			// with nothing connectable never ends the loop.
-			while (!connectedSuccessfully) {
+			// yields a visible controller, or until Quit is chosen. A type list with nothing
+			// connectable ends the loop after one pass.
+			while (!connectedSuccessfully && connectable) {
+				connectable = false;
 				for (i = 0; i < c; i++) {
 					String docType = (String)array.objectAtIndex(i);
 					if (canConnectToolWithDocumentType(docType)) {
+						connectable = true;
 						String urlString = EOURLDocument.runConnectDialog(docType, null, null, EOUserInterfaceParameters.localizedString("Quit"));
 						// A null reply means the user pressed the Quit button. Execution still
 						// reaches the next statement if quit() returns, which creates a global ID
@@ -213,7 +215,7 @@ public class EOToolFactory extends EOControllerFactory {
 			EOController topLevelController = _controllerWithSpecificationAndNonReusableControllers(_specificationForFileToolWindow(type, isFolderDocument), null, false);
 			EOController toolOpenController = null;
 			if (topLevelController != null) // outer window controller
-				toolOpenController = controllerWithDocumentType(topLevelController, (toolOpenClass != null ? toolOpenClass : (toolOpenClass = classForName("com.brimemex.eotool.EOToolFactory$ToolOpen"))), type);
+				toolOpenController = controllerWithDocumentType(topLevelController, (toolCreateClass != null ? toolCreateClass : (toolCreateClass = classForName("com.brimemex.eotool.EOToolFactory$ToolCreate"))), type);
 			if (toolOpenController != null) {
 				performTaskWithController(toolOpenController, new ControllerTaskAdaptor() {
 					public boolean performTask(EOController controller, Object[] args) {
@@ -339,6 +341,7 @@ public class EOToolFactory extends EOControllerFactory {
 			return null;
 	}
 
+	private static Class toolCreateClass;
 	private static Class toolOpenClass;
 	private static Class toolConnectClass;
 

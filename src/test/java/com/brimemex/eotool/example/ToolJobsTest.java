@@ -1,8 +1,10 @@
 package com.brimemex.eotool.example;
 
 import com.brimemex.eoapplication.EOApplication;
+import com.brimemex.eoapplication.EOXMLUnarchiver;
 import com.brimemex.eogeneration.EOControllerFactory;
 import com.brimemex.eotool.EOFileGlobalID;
+import com.brimemex.eotool.EOToolDocument;
 import com.brimemex.eotool.EOToolFactory;
 import com.brimemex.eotool.EOURLDocument;
 import com.brimemex.eotool.EOURLGlobalID;
@@ -24,6 +26,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import javax.swing.Action;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
 
 import static org.junit.Assert.*;
 
@@ -216,7 +220,7 @@ public class ToolJobsTest {
 		assertEquals("first", ((ToolExample.TextURLDocument)ToolExample.current).text);
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void delegateReplacesTheSpecifications() {
 		assertFalse(factory.canOpenToolWithDocumentType("Other", false));
 		factory.setDelegate(new EOToolFactory.ExtendedDelegate() {
@@ -230,6 +234,39 @@ public class ToolJobsTest {
 		});
 		assertTrue(factory.canOpenToolWithDocumentType("Other", false));
 		assertFalse(factory.canConnectToolWithDocumentType("URL"));
+		EOControllerFactory.startApplication(factory);
+		assertNull(ToolExample.current);
+	}
+
+	public static class NoteDocument extends EOToolDocument implements EOToolFactory.ToolCreate {
+		public NoteDocument(EOXMLUnarchiver unarchiver) {
+			super(unarchiver);
+		}
+
+		protected boolean loadDocument() {
+			return true;
+		}
+
+		protected boolean saveDocument() {
+			return true;
+		}
+
+		public boolean create(String type, boolean isFolderDocument) {
+			return true;
+		}
+	}
+
+	@Test
+	public void newFindsADocumentThatCanOnlyBeCreated() throws Exception {
+		final Element window = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(("<WINDOW className=\"com.brimemex.eoapplication.EOComponentController\">"
+				+ "<NOTE className=\"com.brimemex.eotool.example.ToolJobsTest$NoteDocument\" documentType=\"Note\"/></WINDOW>").getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+		factory = new EOToolFactory() {
+			public Object evaluateRules(NSDictionary specification) {
+				return "Note".equals(specification.objectForKey(DocumentTypeSpecification)) ? window : super.evaluateRules(specification);
+			}
+		};
+		EOToolFactory.ToolCreate note = factory.createToolWithDocumentType("Note", false);
+		assertTrue(((NoteDocument)note).isVisible());
 	}
 
 	@Test
