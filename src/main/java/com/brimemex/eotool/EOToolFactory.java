@@ -213,11 +213,11 @@ public class EOToolFactory extends EOControllerFactory {
 			// Passing null for the non-reusable list means any existing top-level controller that
 			// matches the specification may be reused.
 			EOController topLevelController = _controllerWithSpecificationAndNonReusableControllers(_specificationForFileToolWindow(type, isFolderDocument), null, false);
-			EOController toolOpenController = null;
+			EOController documentController = null;
 			if (topLevelController != null) // outer window controller
-				toolOpenController = controllerWithDocumentType(topLevelController, (toolCreateClass != null ? toolCreateClass : (toolCreateClass = classForName("com.brimemex.eotool.EOToolFactory$ToolCreate"))), type);
-			if (toolOpenController != null) {
-				performTaskWithController(toolOpenController, new ControllerTaskAdaptor() {
+				documentController = controllerWithDocumentType(topLevelController, (toolCreateClass != null ? toolCreateClass : (toolCreateClass = classForName("com.brimemex.eotool.EOToolFactory$ToolCreate"))), type);
+			if (documentController != null) {
+				performTaskWithController(documentController, new ControllerTaskAdaptor() {
 					public boolean performTask(EOController controller, Object[] args) {
 						return ((ToolCreate)controller).create((String)args[0], ((Boolean)args[1]).booleanValue());
 					}},
@@ -225,7 +225,7 @@ public class EOToolFactory extends EOControllerFactory {
 			}
 			// The controller is returned even when create reported failure; null is returned only
 			// when no matching controller was found.
-			toolCreateController = (ToolCreate)toolOpenController;
+			toolCreateController = (ToolCreate)documentController;
 		}
 		return toolCreateController;
 	}
