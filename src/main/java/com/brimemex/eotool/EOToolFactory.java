@@ -215,7 +215,7 @@ public class EOToolFactory extends EOControllerFactory {
 			EOController topLevelController = _controllerWithSpecificationAndNonReusableControllers(_specificationForFileToolWindow(type, isFolderDocument), null, false);
 			EOController documentController = null;
 			if (topLevelController != null) // outer window controller
-				documentController = controllerWithDocumentType(topLevelController, (toolCreateClass != null ? toolCreateClass : (toolCreateClass = classForName("com.brimemex.eotool.EOToolFactory$ToolCreate"))), type);
+				documentController = controllerWithDocumentType(topLevelController, ToolCreate.class, type);
 			if (documentController != null) {
 				performTaskWithController(documentController, new ControllerTaskAdaptor() {
 					public boolean performTask(EOController controller, Object[] args) {
@@ -242,7 +242,7 @@ public class EOToolFactory extends EOControllerFactory {
 			EOController topLevelController = _controllerWithSpecificationAndNonReusableControllers(_specificationForFileToolWindow(type, isFolderDocument), nonReusableTopLevelControllers, false);
 			EOController documentController = null;
 			if (topLevelController != null)
-				documentController = controllerWithDocumentType(topLevelController, (toolOpenClass != null ? toolOpenClass : (toolOpenClass = classForName("com.brimemex.eotool.EOToolFactory$ToolOpen"))), type);
+				documentController = controllerWithDocumentType(topLevelController, ToolOpen.class, type);
 			if (documentController != null) {
 				performTaskWithController(documentController, new ControllerTaskAdaptor() {
 					public boolean performTask(EOController controller, Object[] args) {
@@ -311,7 +311,7 @@ public class EOToolFactory extends EOControllerFactory {
 			EOController topLevelController = _controllerWithSpecificationAndNonReusableControllers(_specificationForConnectToolWindow(type), null, false);
 			EOController documentController = null;
 			if (topLevelController != null) // outer window controller
-				documentController = controllerWithDocumentType(topLevelController, (toolConnectClass != null ? toolConnectClass : (toolConnectClass = classForName("com.brimemex.eotool.EOToolFactory$ToolConnect"))), type);
+				documentController = controllerWithDocumentType(topLevelController, ToolConnect.class, type);
 			if (documentController != null) {
 				performTaskWithController(documentController, new ControllerTaskAdaptor() {
 					public boolean performTask(EOController controller, Object[] args) {
@@ -339,19 +339,5 @@ public class EOToolFactory extends EOControllerFactory {
 			return connectToURLWithDocumentType(type, new EOURLGlobalID(urlString));
 		} else
 			return null;
-	}
-
-	private static Class toolCreateClass;
-	private static Class toolOpenClass;
-	private static Class toolConnectClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// A missing class here is a packaging error, so it is raised as an Error rather than a
-			// checked exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
