@@ -104,8 +104,7 @@ public abstract class EOURLDocument extends EOToolDocument implements EOToolFact
 		String urlString = globalID.url();
 		// A global ID whose url() is null throws NullPointerException here instead of
 		// IllegalStateException.
-		int length = urlString.length();
-		if (length == 0)
+		if (urlString.length() == 0)
 			throw new IllegalStateException("Empty URL specified");
 		loadDocument(urlString);
 		return true;
